@@ -287,9 +287,8 @@ public abstract class DrawerActivity extends BaseActivity implements
         }
 
 
+        // setupDrawerToggle sets the drawer toggle as the DrawerListener
         setupDrawerToggle();
-        // Set the drawer toggle as the DrawerListener
-        drawerLayout.a(drawerToggle);
         drawerLayout.setDrawerLockMode(DrawerLayout
                 .LOCK_MODE_LOCKED_CLOSED);
 
@@ -569,7 +568,7 @@ public abstract class DrawerActivity extends BaseActivity implements
                         if (!TextUtils.isEmpty(footerInfo.url)) {
                             ((TextView) footerView).setTextColor(theme.navLinkColor);
                             footerView.setClickable(true);
-                            footerView.setTag(MenuTag.fromUrl(footerInfo.url));
+                            footerView.setTag(R.id.left_drawer_list, MenuTag.fromUrl(footerInfo.url));
                             footerView.setOnClickListener(view -> {
                                 menuClick(view);
                                 drawerLayout.a(leftDrawer);

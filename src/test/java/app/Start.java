@@ -1,0 +1,84 @@
+package app;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.core.R;
+import modolabs.kurogo.activity.ModuleActivity;
+
+/**
+ * The start, not a test: Robolectric, as the host, starts the launcher activity against the site
+ * at the app's site URL, runs its main looper until the navigation menu has arrived and saves the
+ * window as target/screen.png; then it taps the drawer button (target/drawer.png) and, given
+ * -Dopen=TITLE, taps that drawer item and prints the page that the content loads.
+ * Run: mvn -q test -Dtest=Start [-Dopen=News]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        ModuleActivity activity = Robolectric.buildActivity(ModuleActivity.class).setup().get();
+        ListView list = activity.leftDrawerList;
+        run(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        run(() -> activity.drawerLayout.getTag(R.id.drawer_layout) != null);
+        save(activity, "screen.png");
+        for (int i = 0; i < activity.toolbar.getChildCount(); i++) {
+            if (activity.toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                activity.toolbar.getChildAt(i).performClick();
+            }
+        }
+        run(() -> false);
+        save(activity, "drawer.png");
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.getTag(R.id.left_drawer_list) != null) {
+                System.out.println("drawer item: " + ((android.widget.TextView) row).getText());
+                if (((android.widget.TextView) row).getText().toString()
+                        .equals(System.getProperty("open"))) {
+                    row.performClick();
+                    WebView page = (WebView) ((android.view.ViewGroup)
+                            activity.findViewById(R.id.content_frame)).getChildAt(0);
+                    System.out.println("content loads: " + shadowOf(page).getLastLoadedUrl());
+                }
+            }
+        }
+    }
+
+    private static void run(BooleanSupplier until) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
+        } while (!until.getAsBoolean() && System.currentTimeMillis() < deadline);
+    }
+
+    private static void save(ModuleActivity activity, String name) throws Exception {
+        View window = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved target/" + name);
+    }
+}
