@@ -1,5 +1,8 @@
 package app.core.config;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -7,7 +10,8 @@ import app.core.menu.model.MenuData;
 
 /**
  * The site's theme and menus as last loaded. Setting one tells the listeners; theme listeners are
- * the listeners that implement {@link SiteTheme.ThemeListener}.
+ * the listeners that implement {@link SiteTheme.ThemeListener}, told on the main thread, as they
+ * change views.
  */
 public final class AppConfig {
 
@@ -54,10 +58,12 @@ public final class AppConfig {
 
     public static void setTheme(SiteTheme siteTheme) {
         theme = siteTheme;
-        for (UpdateListener listener : listeners) {
-            if (listener instanceof SiteTheme.ThemeListener) {
-                ((SiteTheme.ThemeListener) listener).onSiteThemeUpdated();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (UpdateListener listener : listeners) {
+                if (listener instanceof SiteTheme.ThemeListener) {
+                    ((SiteTheme.ThemeListener) listener).onSiteThemeUpdated();
+                }
             }
-        }
+        });
     }
 }
