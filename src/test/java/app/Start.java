@@ -4,11 +4,14 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
@@ -24,10 +27,9 @@ import modolabs.kurogo.activity.ModuleActivity;
 
 /**
  * The start, not a test: Robolectric, as the host, starts the launcher activity against the site
- * at the app's site URL, runs its main looper until the navigation menu has arrived and saves the
- * window as target/screen.png; then it taps the drawer button (target/drawer.png) and, given
- * -Dopen=TITLE, taps that drawer item and prints the page that the content loads.
- * Run: mvn -q test -Dtest=Start [-Dopen=News]
+ * at the app's site URL, runs its main looper until the menus have arrived and saves the window as
+ * target/screen.png; then it taps the drawer button (target/drawer.png) and, given -Dopen=TITLE,
+ * taps that drawer item and prints the page that the content loads.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,11 +40,10 @@ public class Start {
     public void start() throws Exception {
         ModuleActivity activity = Robolectric.buildActivity(ModuleActivity.class).setup().get();
         ListView list = activity.leftDrawerList;
-        run(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        run(() -> activity.drawerLayout.getTag(R.id.drawer_layout) != null);
+        run(() -> list.getCount() > 0 && activity.drawerLayout.getTag(R.id.drawer_layout) != null);
         save(activity, "screen.png");
         for (int i = 0; i < activity.toolbar.getChildCount(); i++) {
-            if (activity.toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+            if (activity.toolbar.getChildAt(i) instanceof ImageButton) {
                 activity.toolbar.getChildAt(i).performClick();
             }
         }
@@ -50,14 +51,12 @@ public class Start {
         save(activity, "drawer.png");
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (row.getTag(R.id.left_drawer_list) != null) {
-                System.out.println("drawer item: " + ((android.widget.TextView) row).getText());
-                if (((android.widget.TextView) row).getText().toString()
-                        .equals(System.getProperty("open"))) {
+            if (row instanceof TextView) {
+                System.out.println("drawer item: " + ((TextView) row).getText());
+                if (((TextView) row).getText().toString().equals(System.getProperty("open"))) {
                     row.performClick();
-                    WebView page = (WebView) ((android.view.ViewGroup)
-                            activity.findViewById(R.id.content_frame)).getChildAt(0);
-                    System.out.println("content loads: " + shadowOf(page).getLastLoadedUrl());
+                    View page = ((ViewGroup) activity.findViewById(R.id.content_frame)).getChildAt(0);
+                    System.out.println("content loads: " + shadowOf((WebView) page).getLastLoadedUrl());
                 }
             }
         }
@@ -75,8 +74,8 @@ public class Start {
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        window.draw(new android.graphics.Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
+        window.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/" + name)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved target/" + name);
