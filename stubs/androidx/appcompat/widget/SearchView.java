@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,8 +30,10 @@ public class SearchView extends LinearLayout {
         query.setId(b.a.f_2.search_src_text);
         query.setSingleLine(true);
         query.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        query.setOnEditorActionListener((v, actionId, event) ->
-                listener != null && listener.b(query.getText().toString()));
+        // a key's press and release are one submit
+        query.setOnEditorActionListener((v, actionId, event) -> listener != null
+                && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                && listener.b(query.getText().toString()));
         query.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -106,6 +106,11 @@ public class DrawerActivityTest {
         return "{" + THEME + "," + nav(more) + "," + USER + "}";
     }
 
+    private static void signIn() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("signedIn", true).commit();
+    }
+
     private void start() {
         activity = Robolectric.buildActivity(ModuleActivity.class).setup().get();
     }
@@ -153,6 +158,7 @@ public class DrawerActivityTest {
     @Test
     public void startShowsLoadingScreenAndAFailedLoadIsTriedAgainWhenTheDrawerOpens()
             throws Exception {
+        serve("/menu/default", "{" + THEME + ",'navigation':{'items':[{'url':'a b'}]}}");
         start();
         assertEquals(View.INVISIBLE, activity.toolbar.getVisibility());
         assertTrue(activity.getLoadingFragment().u());
@@ -160,6 +166,7 @@ public class DrawerActivityTest {
         assertFalse("locked closed", activity.drawerLayout.j(activity.leftDrawer));
         waitFor(() -> requests.contains("/menu/default"));
         shadowOf(getMainLooper()).idle();
+        assertNull(AppConfig.getTheme());
         assertNull(AppConfig.getNavigationMenu());
         assertEquals(View.INVISIBLE, activity.toolbar.getVisibility());
 
@@ -196,8 +203,7 @@ public class DrawerActivityTest {
 
     @Test
     public void signedInUserLoadsNavigationThenUserMenuAtTheFirstProfileClick() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("signedIn", true).commit();
+        signIn();
         serve("/menu/navigation", "{" + THEME + "," + nav("") + "}");
         serve("/menu/user", "{" + USER + "}");
         start();
@@ -226,8 +232,7 @@ public class DrawerActivityTest {
 
     @Test
     public void menuThatArrivesBeforeTheThemeIsShownWhenTheThemeLands() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("signedIn", true).commit();
+        signIn();
         serve("/menu/navigation", "{" + nav("") + "}");
         serve("/menu/user", menu(""));
         start();
@@ -257,8 +262,11 @@ public class DrawerActivityTest {
     }
 
     @Test
-    public void textFooterLinkOpensItsPageAndALaterMenuWithoutFooterHidesIt() throws Exception {
-        serve("/menu/default", menu("'footer':{'text':'<b>About</b>','url':'about'},"));
+    public void textFooterLinkOpensItsPageWithoutUserMenuAndLaterMenuWithoutFooterHidesIt()
+            throws Exception {
+        signIn();
+        serve("/menu/navigation",
+                "{" + THEME + "," + nav("'footer':{'text':'<b>About</b>','url':'about'},") + "}");
         start();
         waitForDrawer();
         assertEquals(1, activity.leftDrawerList.getFooterViewsCount());

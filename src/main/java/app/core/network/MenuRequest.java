@@ -17,7 +17,7 @@ import app.core.util.PreferenceUtils;
 
 /**
  * Loads the site's menu/&lt;name&gt; and applies what it holds to AppConfig: theme first, then the
- * navigation and user menus. A failed request changes nothing.
+ * navigation and user menus. A request that fails, or whose data is bad, changes nothing.
  */
 public class MenuRequest {
 
@@ -30,13 +30,25 @@ public class MenuRequest {
     }
 
     public void execute() {
-        JSONObject json;
         String url = MenuTag.fromUrl("menu/" + name).getUrl();
+        SiteTheme theme = null;
+        MenuData navigation = null;
+        MenuData user = null;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestProperty("User-Agent", PreferenceUtils.userAgent());
             try (InputStream in = connection.getInputStream()) {
-                json = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+                JSONObject json = new JSONObject(
+                        new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+                if (json.has("theme")) {
+                    theme = new SiteTheme(json.getJSONObject("theme"));
+                }
+                if (json.has("navigation")) {
+                    navigation = new MenuData(json.getJSONObject("navigation"));
+                }
+                if (json.has("user")) {
+                    user = new MenuData(json.getJSONObject("user"));
+                }
             } finally {
                 connection.disconnect();
             }
@@ -44,14 +56,14 @@ public class MenuRequest {
             Log.e(TAG, "menu request failed: " + url, e);
             return;
         }
-        if (json.has("theme")) {
-            AppConfig.setTheme(new SiteTheme(json.optJSONObject("theme")));
+        if (theme != null) {
+            AppConfig.setTheme(theme);
         }
-        if (json.has("navigation")) {
-            AppConfig.setNavigationMenu(new MenuData(json.optJSONObject("navigation")));
+        if (navigation != null) {
+            AppConfig.setNavigationMenu(navigation);
         }
-        if (json.has("user")) {
-            AppConfig.setUserMenu(new MenuData(json.optJSONObject("user")));
+        if (user != null) {
+            AppConfig.setUserMenu(user);
         }
     }
 }
