@@ -54,7 +54,7 @@ public class Start {
                 activity.toolbar.getChildAt(i).performClick();
             }
         }
-        run(() -> false);
+        run(() -> true); // one pass of the main looper lays out the open drawer
         save(activity, "drawer.png");
         choose(activity, "drawer item", list, System.getProperty("open"));
         if (System.getProperty("search") != null) {
