@@ -2,6 +2,7 @@ package app.module;
 
 import android.app.ActivityManager;
 import android.content.res.Configuration;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -146,7 +147,9 @@ public abstract class DrawerActivity extends BaseActivity implements
         @Override
         public void a(final Bitmap bitmap, v.c_2 from) {
             BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
-            toolbar.setNavigationIcon(drawable);
+            if (toolbar != null) {
+                toolbar.setNavigationIcon(drawable);
+            }
         }
 
         @Override
@@ -165,8 +168,9 @@ public abstract class DrawerActivity extends BaseActivity implements
      */
     public void updateNavIconTint(SiteTheme theme) {
         // tint the navigation icon for dark themes, otherwise clear the tint
-        Drawable navIconDrawable = getToolbar().getNavigationIcon();
-        // Does nothing while the toolbar has no navigation icon.
+        Drawable navIconDrawable =
+                getToolbar() != null ? getToolbar().getNavigationIcon() : null;
+        // Does nothing while there is no toolbar or the toolbar has no navigation icon.
         if (navIconDrawable != null) {
             if (theme != null && theme.isDark()) {
                 runOnUiThread(() -> navIconDrawable.setColorFilter(
@@ -468,7 +472,9 @@ public abstract class DrawerActivity extends BaseActivity implements
 
         // The UI work is posted to the UI thread, so menu updates may come from any thread.
         runOnUiThread(() -> {
-            if (menuData.getItems().isEmpty()) {
+            if (activity.getToolbar() == null) {
+                Log.w(TAG, "No toolbar, no drawer button");
+            } else if (menuData.getItems().isEmpty()) {
                 activity.getToolbar().hideDrawerButton();
             } else {
                 activity.getToolbar().showDrawerButton();
@@ -655,11 +661,11 @@ public abstract class DrawerActivity extends BaseActivity implements
             if (searchView != null) {
                 // obtainStyledAttributes returns 0 if actionBarSize is missing, which leaves the
                 // minimum height unchanged in effect.
-                int actionbarHeight =
-                        (int) getTheme().obtainStyledAttributes(
+                TypedArray attributes = getTheme().obtainStyledAttributes(
                                 new int[] {
-                                        android.R.attr.actionBarSize})
-                                .getDimension(0, 0);
+                                        android.R.attr.actionBarSize});
+                int actionbarHeight = (int) attributes.getDimension(0, 0);
+                attributes.recycle();
                 searchView.setMinimumHeight(actionbarHeight);
             }
         });

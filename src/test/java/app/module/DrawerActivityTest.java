@@ -231,6 +231,17 @@ public class DrawerActivityTest {
     }
 
     @Test
+    public void layoutWithoutToolbarTakesTheThemeAndTheMenu() throws Exception {
+        start();
+        activity.toolbar = null; // as a supplied layout without a toolbar leaves it
+        waitFor(() -> requests.contains("/menu/default"));
+        serve("/menu/default", menu(""));
+        activity.drawerLayout.k(activity.leftDrawer);
+        waitFor(() -> requests.contains("/me.png"));
+        assertEquals(0xFF445566, ((ColorDrawable) row(0).getBackground()).getColor());
+    }
+
+    @Test
     public void menuThatArrivesBeforeTheThemeIsShownWhenTheThemeLands() throws Exception {
         signIn();
         serve("/menu/navigation", "{" + nav("") + "}");

@@ -58,7 +58,9 @@ public class ModuleActivity extends DrawerActivity {
     public void hideLoadingFragment() {
         getFragmentManager().beginTransaction().hide(loadingFragment)
                 .commitNowAllowingStateLoss();
-        toolbar.setVisibility(View.VISIBLE);
+        if (toolbar != null) {
+            toolbar.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
