@@ -374,7 +374,7 @@ public abstract class DrawerActivity extends BaseActivity implements
         userMenuItem = menu.getItem(0);
         // A MenuData tag on the anchor means setupUserMenu has run.
         if (findViewById(R.id.anchor).getTag() != null) {
-            MenuData menuData = (MenuData) (findViewById(R.id.anchor)).getTag();
+            MenuData menuData = (MenuData) findViewById(R.id.anchor).getTag();
             userMenuItem.setEnabled(true);
             if (!TextUtils.isEmpty(menuData.getTitle())) {
                 userMenuItem.setTitle(menuData.getTitle());
@@ -500,19 +500,19 @@ public abstract class DrawerActivity extends BaseActivity implements
                     DrawerActivity.this.leftDrawerList.addHeaderView(
                             DrawerActivity.this.searchView);
                 }
-                View searchEditView =
+                EditText searchEditView =
                         searchView.findViewById(b.a.f_2
                                 .search_src_text);
 
-                ((EditText)searchEditView).setBackgroundColor(theme.navBackgroundColor);
-                ((EditText)searchEditView).setTextColor(theme.navLinkColor);
+                searchEditView.setBackgroundColor(theme.navBackgroundColor);
+                searchEditView.setTextColor(theme.navLinkColor);
                 ImageView close = searchView
                         .findViewById(b.a.f_2.search_close_btn);
                 close.getDrawable().setColorFilter(
                         new PorterDuffColorFilter(theme.navLinkColor,
                         PorterDuff.Mode.MULTIPLY));
-                ((EditText) searchEditView).setHintTextColor(theme.navLinkColor);
-                ((EditText) searchEditView).setTextSize(theme.fontSize);
+                searchEditView.setHintTextColor(theme.navLinkColor);
+                searchEditView.setTextSize(theme.fontSize);
 
                 searchView.setBackground(new ColorDrawable(theme.navBackgroundColor));
 
@@ -608,15 +608,15 @@ public abstract class DrawerActivity extends BaseActivity implements
                         ((WebView) footerView).setBackgroundColor(
                                 theme.navBackgroundColor);
                         // The footer height is given in dp. For example, density 2.0 × height 50 =
-                        // 100 px, and intValue truncates any fraction.
+                        // 100 px, and the int cast truncates any fraction.
                         float webViewHeight =
                                 activity.getResources().getDisplayMetrics().density *
                                         footerInfo.height;
                         AbsListView.LayoutParams params =
                                 new AbsListView
                                         .LayoutParams(
-                                        AbsListView.LayoutParams.MATCH_PARENT, Float
-                                        .valueOf(webViewHeight).intValue());
+                                        AbsListView.LayoutParams.MATCH_PARENT,
+                                        (int) webViewHeight);
 
                         DrawerActivity.this.footerView.setLayoutParams(params);
                     }
@@ -718,7 +718,7 @@ public abstract class DrawerActivity extends BaseActivity implements
                                 );
                         userMenuPopup.a(true);
                         userMenuPopup.t = findViewById(R.id.anchor);
-                        userMenuPopup.f = Float.valueOf(fixedPixelWidth).intValue();
+                        userMenuPopup.f = (int) fixedPixelWidth;
                     }
 
                     if (userMenuItem != null
