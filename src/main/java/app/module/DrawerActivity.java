@@ -462,7 +462,6 @@ public abstract class DrawerActivity extends BaseActivity implements
         }
         final FooterInfo footerInfo = menuData.getFooter();
         final SearchInfo searchInfo = menuData.getSearch();
-        final DrawerActivity activity = this;
 
         // hint is non-null exactly when searchInfo is, and the search branch below is the only
         // place it is used.
@@ -472,17 +471,16 @@ public abstract class DrawerActivity extends BaseActivity implements
 
         // The UI work is posted to the UI thread, so menu updates may come from any thread.
         runOnUiThread(() -> {
-            if (activity.getToolbar() == null) {
+            if (getToolbar() == null) {
                 Log.w(TAG, "No toolbar, no drawer button");
             } else if (menuData.getItems().isEmpty()) {
-                activity.getToolbar().hideDrawerButton();
+                getToolbar().hideDrawerButton();
             } else {
-                activity.getToolbar().showDrawerButton();
+                getToolbar().showDrawerButton();
             }
 
             String navigationTitle =  menuData.getLabel();
             if (!TextUtils.isEmpty(navigationTitle)) {
-                Toolbar toolbar = DrawerActivity.this.toolbar;
                 if (toolbar != null) {
                     toolbar.setNavigationContentDescription(navigationTitle);
                 }
@@ -495,7 +493,7 @@ public abstract class DrawerActivity extends BaseActivity implements
                         DrawerActivity.this.leftDrawerList
                                 .getHeaderViewsCount() < 1) {
                     DrawerActivity.this.searchView = (SearchView)
-                            LayoutInflater.from(activity).inflate(
+                            LayoutInflater.from(this).inflate(
                                     R.layout.navmenu_search_view, null);
                     DrawerActivity.this.leftDrawerList.addHeaderView(
                             DrawerActivity.this.searchView);
@@ -568,7 +566,7 @@ public abstract class DrawerActivity extends BaseActivity implements
                 } else {
                     // if there is footer text, then use the text layout
                     if (!TextUtils.isEmpty(footerInfo.text)) {
-                        footerView = LayoutInflater.from(activity)
+                        footerView = LayoutInflater.from(this)
                                 .inflate(R.layout.navmenu_new_footer, null);
                         // with a url the footer text becomes a clickable link
                         if (!TextUtils.isEmpty(footerInfo.url)) {
@@ -590,7 +588,7 @@ public abstract class DrawerActivity extends BaseActivity implements
                         }
 
                     } else { // no footer text, use webview
-                        footerView = LayoutInflater.from(activity)
+                        footerView = LayoutInflater.from(this)
                                 .inflate(R.layout.navmenu_footer, null);
                         footerView.setClickable(false);
                         // load the footer in the webview
@@ -610,7 +608,7 @@ public abstract class DrawerActivity extends BaseActivity implements
                         // The footer height is given in dp. For example, density 2.0 × height 50 =
                         // 100 px, and the int cast truncates any fraction.
                         float webViewHeight =
-                                activity.getResources().getDisplayMetrics().density *
+                                getResources().getDisplayMetrics().density *
                                         footerInfo.height;
                         AbsListView.LayoutParams params =
                                 new AbsListView
@@ -634,7 +632,7 @@ public abstract class DrawerActivity extends BaseActivity implements
                 float service_icon_dp = 44;
                 int px = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, service_icon_dp,
-                        activity.getResources().getDisplayMetrics());
+                        getResources().getDisplayMetrics());
 
                 z request = v.a().a(menuData.getUserMenu().getUrl());
                 request.b.a(px, px);
