@@ -629,9 +629,9 @@ public abstract class DrawerActivity extends BaseActivity implements
             // dp square. At density 3.0 that is 132 px. menuData.getUserMenu() must be non-null
             // here.
             if (theme.navIcon == null) {
-                float service_icon_dp = 44;
+                float navIconDp = 44;
                 int px = (int) TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP, service_icon_dp,
+                        TypedValue.COMPLEX_UNIT_DIP, navIconDp,
                         getResources().getDisplayMetrics());
 
                 z request = v.a().a(menuData.getUserMenu().getUrl());
@@ -724,7 +724,7 @@ public abstract class DrawerActivity extends BaseActivity implements
 
                         // MenuItem.setContentDescription needs API 26. Because the test is > 26,
                         // API 26 itself also takes the action-view path.
-                        if (Build.VERSION.SDK_INT > 26) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                             userMenuItem.setContentDescription(menuData.getLabel());
                         } else if (userMenuItem.getActionView() != null) {
                             userMenuItem.getActionView()
